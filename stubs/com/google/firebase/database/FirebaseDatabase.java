@@ -4,10 +4,9 @@ package com.google.firebase.database;
 
 import org.json.JSONObject;
 
-import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.Iterator;
-import java.util.List;
+import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Scanner;
 import java.util.TreeMap;
@@ -26,8 +25,10 @@ public class FirebaseDatabase {
     };
     private static FirebaseDatabase instance;
     private final Map<String, Object> root = new TreeMap<>(KEY_ORDER);
-    private final List<Query> listenedQueries = new ArrayList<>();
-    private final List<ValueEventListener> listeners = new ArrayList<>();
+    /**
+     * Each lasting listener with the location it listens to, in the order they were added.
+     */
+    private final Map<ValueEventListener, Query> listeners = new LinkedHashMap<>();
 
     public static synchronized FirebaseDatabase getInstance() {
         if (instance == null) {
@@ -75,10 +76,10 @@ public class FirebaseDatabase {
             value = d == Math.rint(d) && !Double.isInfinite(d) ? (Object) ((Number) value).longValue() : (Object) d;
         }
         set(root, path.split("/"), 0, value);
-        for (int i = 0; i < listeners.size(); i++) {
-            String at = listenedQueries.get(i).path;
+        for (Map.Entry<ValueEventListener, Query> listener : listeners.entrySet()) {
+            String at = listener.getValue().path;
             if (at.isEmpty() || path.equals(at) || path.startsWith(at + "/") || at.startsWith(path + "/")) {
-                listenedQueries.get(i).deliver(listeners.get(i));
+                listener.getValue().deliver(listener.getKey());
             }
         }
     }
@@ -105,7 +106,6 @@ public class FirebaseDatabase {
     }
 
     synchronized void listen(Query query, ValueEventListener listener) {
-        listenedQueries.add(query);
-        listeners.add(listener);
+        listeners.put(listener, query);
     }
 }
