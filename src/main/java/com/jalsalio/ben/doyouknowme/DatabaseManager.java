@@ -15,7 +15,6 @@ import com.google.firebase.database.ValueEventListener;
 import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.util.ArrayList;
-import java.util.Objects;
 
 /**
  * Reads and writes the signed-in user's data in the Firebase Realtime Database. The list getters
@@ -25,7 +24,6 @@ public class DatabaseManager {
     DatabaseReference databaseReference = FirebaseDatabase.getInstance().getReference();
     private int questionSize;
     private int questionSizeTemp;
-    private String friendName, friendImage;
     private FirebaseAuth firebaseAuth = FirebaseAuth.getInstance();
     private FirebaseUser user = firebaseAuth.getCurrentUser();
     private String myID = user.getEmail().replace("@", "a").replace(".", "d").toLowerCase();
@@ -127,11 +125,11 @@ public class DatabaseManager {
      * slots stay contiguous from question10.
      */
     void removeQuestionAt(final int pos) {
-        // Cleared so the temporary list holds only this read's snapshot.
-        questionsTempArrayList.clear();
         databaseReference.child(myID).child("MyQuestion").addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
+                // Cleared so the temporary list holds only this read's snapshot.
+                questionsTempArrayList.clear();
 
                 for (DataSnapshot dataSnapshot1 : dataSnapshot.getChildren()) {
                     questionsTempArrayList.add(new Question(String.valueOf(dataSnapshot1.child("question").getValue()), String.valueOf(dataSnapshot1.child("answer").getValue()),
@@ -233,17 +231,35 @@ public class DatabaseManager {
     }
 
     /**
-     * The friend's details and the Friends entry are read independently. The entry is written with
-     * whatever friendName and friendImage hold when the second read returns. requireNonNull throws
-     * if the friend lacks Name or Image.
+     * Reads the friend's details first and then writes the Friends entry with them, so each entry
+     * gets its own friend's name and image. Nothing is written if the friend lacks Name or Image,
+     * for example an email with no account.
      */
     void addFriend(final String emailID) {
 
         databaseReference.child(emailID).child("UserDetails").addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
-                friendImage = Objects.requireNonNull(dataSnapshot.child("Image").getValue()).toString();
-                friendName = Objects.requireNonNull(dataSnapshot.child("Name").getValue()).toString();
+                final String friendImage = (String) dataSnapshot.child("Image").getValue();
+                final String friendName = (String) dataSnapshot.child("Name").getValue();
+                if (emailID != null && friendImage != null && friendName != null) {
+                    databaseReference.child(myID).child("Friends").child(emailID).addListenerForSingleValueEvent(new ValueEventListener() {
+                        @Override
+                        public void onDataChange(DataSnapshot dataSnapshot) {
+                            // Writes only when no entry exists, so adding a friend twice keeps the
+                            // first entry.
+                            if (dataSnapshot.getValue() == null) {
+                                databaseReference.child(myID).child("Friends").child(emailID).child("Email").setValue(emailID);
+                                databaseReference.child(myID).child("Friends").child(emailID).child("Name").setValue(friendName);
+                                databaseReference.child(myID).child("Friends").child(emailID).child("Image").setValue(friendImage);
+                            }
+                        }
+
+                        @Override
+                        public void onCancelled(DatabaseError databaseError) {
+                        }
+                    });
+                }
             }
 
             @Override
@@ -252,24 +268,6 @@ public class DatabaseManager {
 
             }
         });
-        if (emailID != null) {
-            databaseReference.child(myID).child("Friends").child(emailID).addListenerForSingleValueEvent(new ValueEventListener() {
-                @Override
-                public void onDataChange(DataSnapshot dataSnapshot) {
-                    // Writes only when no entry exists, so adding a friend twice keeps the first
-                    // entry.
-                    if (dataSnapshot.getValue() == null) {
-                        databaseReference.child(myID).child("Friends").child(emailID).child("Email").setValue(emailID);
-                        databaseReference.child(myID).child("Friends").child(emailID).child("Name").setValue(friendName);
-                        databaseReference.child(myID).child("Friends").child(emailID).child("Image").setValue(friendImage);
-                    }
-                }
-
-                @Override
-                public void onCancelled(DatabaseError databaseError) {
-                }
-            });
-        }
     }
 
 
@@ -299,8 +297,7 @@ public class DatabaseManager {
 
     /**
      * Ten users with the highest UserDetails/PlayCounter, delivered in ascending order so the top
-     * player is last. Each returned node needs a PlayCounter, because unboxing a missing one
-     * throws.
+     * player is last. A node without a PlayCounter counts as played 0 times.
      */
     ArrayList<User> getTopQuizzesList() {
         databaseReference.orderByChild("UserDetails/PlayCounter").limitToLast(10).addListenerForSingleValueEvent(new ValueEventListener() {
@@ -309,8 +306,8 @@ public class DatabaseManager {
                 for (DataSnapshot dataSnapshot1 : dataSnapshot.getChildren()) {
                     String userName = dataSnapshot1.child("UserDetails/Name").getValue(String.class);
                     String userNode = dataSnapshot1.getKey();
-                    int playCounter = dataSnapshot1.child("UserDetails/PlayCounter").getValue(Integer.class);
-                    usersArrayList.add(new User(userNode, userName, playCounter));
+                    Integer playCounter = dataSnapshot1.child("UserDetails/PlayCounter").getValue(Integer.class);
+                    usersArrayList.add(new User(userNode, userName, playCounter == null ? 0 : playCounter));
                 }
 
             }

@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
@@ -33,7 +34,7 @@ public class FavoriteRCVActivity extends AppCompatActivity implements View.OnCli
         databaseManager = new DatabaseManager();
 
         // The list is built only after the single read returns, so the screen stays empty until
-        // then, and it is never built if the read is cancelled.
+        // then. If the read is cancelled, the list is never built and the error is shown.
         databaseManager.databaseReference.child(databaseManager.getMyID()).child("Friends").addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
@@ -46,6 +47,7 @@ public class FavoriteRCVActivity extends AppCompatActivity implements View.OnCli
 
             @Override
             public void onCancelled(@NonNull DatabaseError databaseError) {
+                Toast.makeText(FavoriteRCVActivity.this, databaseError.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
 

@@ -25,8 +25,8 @@ public class MyQuestionsRCVAdapter extends RecyclerView.Adapter<MyQuestionsRCVAd
     private ArrayList<Question> myQuestions;
     private Context mContext;
     /**
-     * Shared by every row's dialog. It holds the last option tapped in any dialog until another is
-     * tapped, and starts empty.
+     * Shared by every row's dialog. Each dialog starts it at its question's current answer, so
+     * saving without tapping an option keeps that answer.
      */
     private String newAnswer = "";
     private Animation animClicked;
@@ -60,6 +60,7 @@ public class MyQuestionsRCVAdapter extends RecyclerView.Adapter<MyQuestionsRCVAd
             @Override
             public void onClick(View v) {
                 v.startAnimation(animClicked);
+                newAnswer = myQuestions.get(position).getAnswer();
                 AlertDialog.Builder mBuilder = new AlertDialog.Builder(mContext);
                 mBuilder.setTitle(myQuestions.get(position).getQuestion());
                 mBuilder.setIcon(R.drawable.quiz);

@@ -356,6 +356,7 @@ public class StartGameActivity extends AppCompatActivity implements View.OnClick
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
+                Toast.makeText(StartGameActivity.this, databaseError.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
     }

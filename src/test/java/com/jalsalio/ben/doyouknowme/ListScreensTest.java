@@ -59,6 +59,12 @@ public class ListScreensTest extends AppTest {
         assertEquals("Q2 3", read(me + "/MyQuestion/question11/answer"));
         assertEquals("Q1 a", read(me + "/MyQuestion/question10/answer"));
         assertEquals("Q2 3", rowText(list, 1, R.id.rcv_item_answer));
+
+        // Saving without picking an option keeps the question's answer.
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.parent_layout).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("Q1 a", read(me + "/MyQuestion/question10/answer"));
     }
 
     @Test

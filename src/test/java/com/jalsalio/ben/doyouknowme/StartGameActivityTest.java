@@ -1,6 +1,7 @@
 package com.jalsalio.ben.doyouknowme;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.time.Duration;
+import java.util.HashMap;
 import java.util.Map;
 
 public class StartGameActivityTest extends AppTest {
@@ -64,6 +66,13 @@ public class StartGameActivityTest extends AppTest {
             storeOwner("gameownaexampledcom", "http://127.0.0.1:" + server.getAddress().getPort() + "/owner.png");
             String me = signIn("Player");
             StartGameActivity game = open(R.id.main_play_btn, StartGameActivity.class);
+            // An email with no account adds no friend.
+            game.emailEt.setText("nobody@example.com");
+            game.searchBtn.performClick();
+            game.addFriendBtn.performClick();
+            idle();
+            assertNull(read(me + "/Friends"));
+
             game.emailEt.setText("GameOwn@example.com");
             game.searchBtn.performClick();
             idle();
@@ -131,5 +140,25 @@ public class StartGameActivityTest extends AppTest {
         list.performItemClick(null, 1, 1);
         idle();
         assertEquals(read("hanaaexampledcom/MyQuestion/question10/question"), game.questionTv.getText().toString());
+    }
+
+    @Test
+    public void topTenCountsOwnersWithoutAPlayCounterAsZero() {
+        // Only Eva keeps a play count; the others are put back afterwards.
+        Map<String, Object> counters = new HashMap<>();
+        for (Object node : ((Map<?, ?>) read("")).keySet()) {
+            String at = node + "/UserDetails/PlayCounter";
+            if (read(at) != null && !node.equals("evaaexampledcom")) counters.put(at, read(at));
+        }
+        try {
+            for (String at : counters.keySet()) ref(at).removeValue();
+            signIn("Newcomer");
+            StartGameActivity game = open(R.id.main_play_btn, StartGameActivity.class);
+            game.listViewLayout.performClick();
+            assertEquals("1) Eva\n played 25 times ! !", game.listView.getAdapter().getItem(0));
+            assertTrue(((String) game.listView.getAdapter().getItem(9)).endsWith("played 0 times"));
+        } finally {
+            for (Map.Entry<String, Object> counter : counters.entrySet()) ref(counter.getKey()).setValue(counter.getValue());
+        }
     }
 }
