@@ -148,7 +148,8 @@ public class StartGameActivityTest extends AppTest {
         Map<String, Object> counters = new HashMap<>();
         for (Object node : ((Map<?, ?>) read("")).keySet()) {
             String at = node + "/UserDetails/PlayCounter";
-            if (read(at) != null && !node.equals("evaaexampledcom")) counters.put(at, read(at));
+            Object counter = read(at);
+            if (counter != null && !node.equals("evaaexampledcom")) counters.put(at, counter);
         }
         try {
             for (String at : counters.keySet()) ref(at).removeValue();
