@@ -42,14 +42,14 @@ public class RandomQuestionActivity extends AppCompatActivity implements View.On
         // Shows as a window 70% of the screen in each direction, e.g. 1080x1920 gives 756x1344.
         getWindow().setLayout((int) (width * 0.7), (int) (height * 0.7));
 
-        btnAdd = (Button) findViewById(R.id.random_question_btn_add);
-        btnSkip = (Button) findViewById(R.id.random_question_btn_skip_question);
-        radioGroup = (RadioGroup) findViewById(R.id.random_question_radio);
-        questionTv = (TextView) findViewById(R.id.random_question_text);
-        option1 = (RadioButton) findViewById(R.id.random_question_option1);
-        option2 = (RadioButton) findViewById(R.id.random_question_option2);
-        option3 = (RadioButton) findViewById(R.id.random_question_option3);
-        option4 = (RadioButton) findViewById(R.id.random_question_option4);
+        btnAdd = findViewById(R.id.random_question_btn_add);
+        btnSkip = findViewById(R.id.random_question_btn_skip_question);
+        radioGroup = findViewById(R.id.random_question_radio);
+        questionTv = findViewById(R.id.random_question_text);
+        option1 = findViewById(R.id.random_question_option1);
+        option2 = findViewById(R.id.random_question_option2);
+        option3 = findViewById(R.id.random_question_option3);
+        option4 = findViewById(R.id.random_question_option4);
 
         btnAdd.setOnClickListener(this);
         btnSkip.setOnClickListener(this);

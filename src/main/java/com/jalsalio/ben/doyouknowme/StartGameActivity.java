@@ -126,8 +126,8 @@ public class StartGameActivity extends AppCompatActivity implements View.OnClick
         // initListView reads indices 0 to 9, so this list needs at least ten entries before the
         // list panel is opened.
         users = databaseManager.getTopQuizzesList();
-        friendCircleIv = (CircleImageView) findViewById(R.id.friend_circle_iv);
-        doyouknowmeTv = (TextView) findViewById(R.id.text_do_you_know_me);
+        friendCircleIv = findViewById(R.id.friend_circle_iv);
+        doyouknowmeTv = findViewById(R.id.text_do_you_know_me);
     }
 
     /**
@@ -343,7 +343,7 @@ public class StartGameActivity extends AppCompatActivity implements View.OnClick
                     questions.add(new Question(question, answer, option1, option2, option3, option4));
                     if (dataSnapshot.child("UserDetails").child("PlayCounter").getValue() != null) {
                         // Firebase returns whole numbers as Long.
-                        playCounter = ((Long) dataSnapshot.child("UserDetails").child("PlayCounter").getValue());
+                        playCounter = (Long) dataSnapshot.child("UserDetails").child("PlayCounter").getValue();
                     } else {
                         playCounter = 0;
                     }
