@@ -166,10 +166,11 @@ public class DatabaseManager {
     }
 
     /**
-     * pos is the friend's key under Friends, the same key the friend was stored with in addFriend.
+     * emailId is the friend's key under Friends, the same key the friend was stored with in
+     * addFriend.
      */
-    void removeFriend(String pos) {
-        databaseReference.getRef().child(myID).child("Friends").child(pos).removeValue();
+    void removeFriend(String emailId) {
+        databaseReference.getRef().child(myID).child("Friends").child(emailId).removeValue();
 
 
     }
