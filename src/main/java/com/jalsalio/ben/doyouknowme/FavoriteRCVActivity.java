@@ -58,7 +58,7 @@ public class FavoriteRCVActivity extends AppCompatActivity implements View.OnCli
     private void initRecyclerView() {
         RecyclerView recyclerView = findViewById(R.id.favorite_recycler_view);
         adapter = new FavoriteRCVAdapter(friendArrayList, this);
-        ItemTouchHelper itemTouchHelper = new ItemTouchHelper(itemTouchHelper2);
+        ItemTouchHelper itemTouchHelper = new ItemTouchHelper(swipeCallback);
         itemTouchHelper.attachToRecyclerView(recyclerView);
         recyclerView.setAdapter(adapter);
         recyclerView.hasFixedSize();
@@ -69,7 +69,7 @@ public class FavoriteRCVActivity extends AppCompatActivity implements View.OnCli
     /**
      * 0 disables dragging; only horizontal swipes are handled.
      */
-    ItemTouchHelper.SimpleCallback itemTouchHelper2 = new ItemTouchHelper.SimpleCallback(0, ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT) {
+    ItemTouchHelper.SimpleCallback swipeCallback = new ItemTouchHelper.SimpleCallback(0, ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT) {
         @Override
         public boolean onMove(@NonNull RecyclerView recyclerView,
                               @NonNull RecyclerView.ViewHolder viewHolder, @NonNull RecyclerView.ViewHolder target) {

@@ -113,11 +113,11 @@ public class ListScreensTest extends AppTest {
         idle();
         assertEquals(read("benaexampledcom/MyQuestion/question10/question"), game.questionTv.getText().toString());
 
-        swipe(screen.itemTouchHelper2, list, 0, AlertDialog.BUTTON_NEGATIVE);
+        swipe(screen.swipeCallback, list, 0, AlertDialog.BUTTON_NEGATIVE);
         assertEquals(2, list.getAdapter().getItemCount());
         assertEquals("Anna", read(me + "/Friends/annaaexampledcom/Name"));
 
-        swipe(screen.itemTouchHelper2, list, 0, AlertDialog.BUTTON_POSITIVE);
+        swipe(screen.swipeCallback, list, 0, AlertDialog.BUTTON_POSITIVE);
         assertEquals(1, list.getAdapter().getItemCount());
         assertNull(read(me + "/Friends/annaaexampledcom"));
         assertEquals("Ben", read(me + "/Friends/benaexampledcom/Name"));
