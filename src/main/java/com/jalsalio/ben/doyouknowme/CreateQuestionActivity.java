@@ -68,8 +68,8 @@ public class CreateQuestionActivity extends AppCompatActivity implements View.On
         if (!questionText.isEmpty() && !answer.isEmpty() && !option1.isEmpty() && !option2.isEmpty() && !option3.isEmpty()) {
             // Puts the answer in one of the four option slots at random, and the other three keep
             // their entry order. The second argument always records which text is correct.
-            int completedSequence = new Random().nextInt(4);
-            switch (completedSequence) {
+            int answerSlot = new Random().nextInt(4);
+            switch (answerSlot) {
                 case 0:
                     databaseManager.addQuestion(questionText, answer, answer, option1, option2, option3);
                     break;
