@@ -54,7 +54,7 @@ public class StartGameActivity extends AppCompatActivity implements View.OnClick
      * Game state: 0 means a question is on screen, 1 means questions were just loaded, 2 means the
      * game is over. It starts at 2.
      */
-    int isPlaying = 2;
+    int gameState = 2;
     DatabaseManager databaseManager;
     FirebaseAuth firebaseAuth;
     FirebaseUser user;
@@ -226,10 +226,10 @@ public class StartGameActivity extends AppCompatActivity implements View.OnClick
             option2.setText(questions.get(0).getOption2());
             option3.setText(questions.get(0).getOption3());
             option4.setText(questions.get(0).getOption4());
-            isPlaying = 0;
+            gameState = 0;
             animator(1);
         } else {
-            isPlaying = 2;
+            gameState = 2;
             checkGameStatus();
             animator(4);
 
@@ -241,10 +241,10 @@ public class StartGameActivity extends AppCompatActivity implements View.OnClick
      */
     private void checkGameStatus() {
         // State 0 does nothing here. Only 1 (start) and 2 (over) change the layout.
-        if (isPlaying == 1) {
+        if (gameState == 1) {
             initGameViews();
         }
-        if (isPlaying == 2) {
+        if (gameState == 2) {
             gameOver();
         }
     }
@@ -347,7 +347,7 @@ public class StartGameActivity extends AppCompatActivity implements View.OnClick
                     } else {
                         playCounter = 0;
                     }
-                    isPlaying = 1;
+                    gameState = 1;
                     questionSize = questions.size();
                     checkGameStatus();
                     getQuestion();
