@@ -41,8 +41,7 @@ public class MyQuestionsRCVAdapter extends RecyclerView.Adapter<MyQuestionsRCVAd
     @Override
     public MyQuestionsRCVAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(mContext).inflate(R.layout.rcv_question_item, parent, false);
-        MyQuestionsRCVAdapter.ViewHolder viewHolder = new MyQuestionsRCVAdapter.ViewHolder(v);
-        return viewHolder;
+        return new MyQuestionsRCVAdapter.ViewHolder(v);
     }
 
     @Override
@@ -92,8 +91,7 @@ public class MyQuestionsRCVAdapter extends RecyclerView.Adapter<MyQuestionsRCVAd
                     public void onClick(DialogInterface dialog, int which) {
                     }
                 });
-                AlertDialog mDialog = mBuilder.create();
-                mDialog.show();
+                mBuilder.create().show();
             }
         });
     }
